@@ -1,0 +1,25 @@
+/* Stand-in for the Bukkit API: fired once a joining player is listed online. */
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerJoinEvent extends PlayerEvent {
+
+    private String joinMessage;
+
+    public PlayerJoinEvent(Player player, String joinMessage) {
+        super(player);
+        this.joinMessage = joinMessage;
+    }
+
+    public String getJoinMessage() {
+        return joinMessage;
+    }
+
+    /**
+     * Null sends no join message.
+     */
+    public void setJoinMessage(String joinMessage) {
+        this.joinMessage = joinMessage;
+    }
+}
