@@ -180,23 +180,24 @@ public class Server {
         Server server = new Server(new File("."));
         server.start();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("stop");) {
-            String[] words = line.trim().split(" ", 3);
+        for (String line; (line = in.readLine()) != null && !(line = line.trim()).equals("stop");) {
+            String[] words = line.split(" ", 3);
             if (words[0].startsWith("/")) {
-                server.dispatch(server.getConsole(), line.trim());
+                server.dispatch(server.getConsole(), line);
             } else if (words[0].equals("join") && words.length == 2) {
                 server.join(words[1]);
             } else if (words.length >= 2) {
                 boolean named = words[0].equals("quit") || words[0].equals("perm");
-                Player player = server.getPlayer(named ? words[1] : words[0]);
+                String who = named ? words[1] : words[0];
+                Player player = server.getPlayer(who);
                 if (player == null) {
-                    System.out.println("(" + (named ? words[1] : words[0]) + " is not online)");
+                    System.out.println("(" + who + " is not online)");
                 } else if (words[0].equals("quit")) {
                     server.quit(player);
                 } else if (words[0].equals("perm") && words.length == 3) {
                     player.grant(words[2]);
                 } else if (!named && words[1].startsWith("/")) {
-                    server.dispatch(player, line.trim().substring(words[0].length() + 1));
+                    server.dispatch(player, line.substring(who.length() + 1));
                 }
             }
         }
