@@ -11,12 +11,14 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.logging.Level;
 
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -70,7 +72,11 @@ public class Server {
         plugin = (JavaPlugin) Class.forName((String) description.get("main"), true, loader)
                 .getDeclaredConstructor().newInstance();
         plugin.init(this, name, new File(folder, "plugins/" + name), commands);
-        plugin.onEnable();
+        try {
+            plugin.onEnable();
+        } catch (RuntimeException e) {
+            plugin.getLogger().log(Level.SEVERE, "Error occurred while enabling " + name, e);
+        }
     }
 
     public void stop() {
@@ -93,8 +99,13 @@ public class Server {
         return new ArrayList<>(onlinePlayers);
     }
 
+    /**
+     * The online player whose name starts with the given one, case aside; the shortest such name
+     * wins, so an exact name always finds its own player.
+     */
     public Player getPlayer(String name) {
-        return onlinePlayers.stream().filter(p -> p.getName().equalsIgnoreCase(name)).findFirst().orElse(null);
+        return onlinePlayers.stream().filter(p -> p.getName().toLowerCase().startsWith(name.toLowerCase()))
+                .min(Comparator.comparingInt(p -> p.getName().length())).orElse(null);
     }
 
     /**
@@ -141,7 +152,7 @@ public class Server {
     }
 
     /**
-     * Runs a typed command line such as "/block Bob". A player's line first fires
+     * Runs a typed command line such as "/block Bob" or "/minecraft:msg Bob hi". A player's line first fires
      * PlayerCommandPreprocessEvent and stops there if that is cancelled.
      */
     public void dispatch(CommandSender sender, String line) {
@@ -153,7 +164,7 @@ public class Server {
             }
         }
         String[] words = line.substring(1).split(" ");
-        String label = words[0].toLowerCase();
+        String label = words[0].toLowerCase().replaceFirst(".*:", "");
         String[] args = Arrays.copyOfRange(words, 1, words.length);
         Command command = commands.get(label);
         if (WHISPER_LABELS.contains(label)) {

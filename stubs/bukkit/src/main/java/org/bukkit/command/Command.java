@@ -21,7 +21,10 @@ public class Command {
         return usage;
     }
 
+    /**
+     * False, so that the usage is shown, while no executor is set.
+     */
     public boolean execute(CommandSender sender, String label, String[] args) {
-        return executor.onCommand(sender, this, label, args);
+        return executor != null && executor.onCommand(sender, this, label, args);
     }
 }
