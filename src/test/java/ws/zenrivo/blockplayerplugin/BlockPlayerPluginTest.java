@@ -95,6 +95,8 @@ class BlockPlayerPluginTest {
         server.dispatch(eve, "/block eVE");
         assertEquals("You cannot block yourself.", last(eve));
         assertTrue(database().getBlockedPlayers(eve.getUniqueId()).isEmpty());
+        server.dispatch(eve, "/block bo");
+        assertEquals(Set.of(bob.getUniqueId()), database().getBlockedPlayers(eve.getUniqueId()));
     }
 
     @Test
@@ -164,6 +166,7 @@ class BlockPlayerPluginTest {
         for (String label : List.of("msg", "tell", "w", "whisper")) {
             server.dispatch(bob, "/" + label + " Alice hi");
             assertEquals(REFUSED, last(bob));
+            server.dispatch(bob, "/minecraft:" + label + " Alice hi");
             server.dispatch(alice, "/" + label + " Bob hi");
             assertEquals(REFUSED, last(alice));
         }

@@ -79,7 +79,7 @@ public class BlockCommand implements CommandExecutor {
             return true;
         }
 
-        UUID targetUUID = targetOfflinePlayer.getUniqueId();
+        UUID targetUUID = targetOnlinePlayer != null ? targetOnlinePlayer.getUniqueId() : targetOfflinePlayer.getUniqueId();
         String actualTargetName = targetName; 
 
         // Compared by UUID, not name, so a differently cased own name is still caught.

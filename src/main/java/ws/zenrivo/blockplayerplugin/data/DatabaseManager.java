@@ -28,8 +28,8 @@ public class DatabaseManager {
     }
 
     /**
-     * Errors are logged, not rethrown. After a failure the connection may be unset, and every
-     * later query depends on it.
+     * Errors are logged and rethrown, so that enabling stops instead of leaving the connection
+     * unset for every later query.
      */
     public void initialize() {
         try {
@@ -54,6 +54,7 @@ public class DatabaseManager {
             plugin.getLogger().info("Database connection established to " + dbName);
         } catch (ClassNotFoundException | SQLException e) {
             plugin.getLogger().log(Level.SEVERE, "Failed to initialize database", e);
+            throw new IllegalStateException("Failed to initialize database", e);
         }
     }
 

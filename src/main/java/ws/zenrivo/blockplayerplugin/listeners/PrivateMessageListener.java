@@ -23,8 +23,9 @@ public class PrivateMessageListener implements Listener {
      */
     @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onPlayerCommand(PlayerCommandPreprocessEvent event) {
-        // The lowercased copy is only for prefix matching; the original text is split below.
-        String message = event.getMessage().toLowerCase();
+        // The lowercased copy, with a namespace such as "minecraft:" dropped from the command, is
+        // only for prefix matching; the original text is split below.
+        String message = event.getMessage().toLowerCase().replaceFirst("^/[^ ]*:", "/");
 
         // Check if it's a command that sends a private message
         if (message.startsWith("/msg ") || message.startsWith("/tell ") || message.startsWith("/w ") || message.startsWith("/whisper ")) {
