@@ -80,7 +80,6 @@ public class BlockCommand implements CommandExecutor {
         }
 
         UUID targetUUID = targetOnlinePlayer != null ? targetOnlinePlayer.getUniqueId() : targetOfflinePlayer.getUniqueId();
-        String actualTargetName = targetName; 
 
         // Compared by UUID, not name, so a differently cased own name is still caught.
         if (player.getUniqueId().equals(targetUUID)) {
@@ -89,14 +88,14 @@ public class BlockCommand implements CommandExecutor {
         }
 
         if (plugin.getDatabaseManager().isPlayerBlocked(player.getUniqueId(), targetUUID)) {
-            player.sendMessage(ChatColor.YELLOW + actualTargetName + " is already blocked.");
+            player.sendMessage(ChatColor.YELLOW + targetName + " is already blocked.");
             return true;
         }
 
         boolean success = plugin.getDatabaseManager().addBlockedPlayer(player.getUniqueId(), targetUUID);
 
         if (success) {
-            player.sendMessage(ChatColor.GREEN + "You have blocked " + actualTargetName + ".");
+            player.sendMessage(ChatColor.GREEN + "You have blocked " + targetName + ".");
             // Only an online target is hidden now. The blocker always stops seeing the target. The
             // target stops seeing the blocker only without blockplayer.bypass.
             if (targetOnlinePlayer != null && targetOnlinePlayer.isOnline()) {
